@@ -1,0 +1,6 @@
+package unnamed;
+
+// A value computed on first use
+public interface am {
+    Object a();
+}
