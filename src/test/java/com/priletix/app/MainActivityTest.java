@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class MainActivityTest {
 
     private void launch(Intent intent) {
         // FileProvider keeps each authority's roots in a static cache, which outlives a test's own folders
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         this.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         this.activity = this.controller.get();
     }
