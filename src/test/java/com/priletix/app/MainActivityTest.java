@@ -40,11 +40,15 @@ public class MainActivityTest {
         this.activity = this.controller.get();
     }
 
+    /** The Dart end of one of MainActivity's channels. */
+    private MethodChannel dart(String channel) {
+        return new MethodChannel(this.activity.getFlutterEngine().getDartExecutor().peer, "com.priletix.app/" + channel);
+    }
+
     /** Calls a method from the Dart end and gives its answer, "code: message" for an error. */
     private Object call(String channel, String method, Object arguments) {
         Object[] answer = {"no answer"};
-        new MethodChannel(this.activity.getFlutterEngine().getDartExecutor().peer, "com.priletix.app/" + channel)
-                .invokeMethod(method, arguments, new MethodChannel.Result() {
+        this.dart(channel).invokeMethod(method, arguments, new MethodChannel.Result() {
                     public void success(Object result) {
                         answer[0] = result;
                     }
@@ -63,8 +67,7 @@ public class MainActivityTest {
     /** Records what MainActivity pushes to the Dart end on a channel, as "method value". */
     private List<String> listen(String channel) {
         List<String> received = new ArrayList<>();
-        new MethodChannel(this.activity.getFlutterEngine().getDartExecutor().peer, "com.priletix.app/" + channel)
-                .setMethodCallHandler((methodCall, result) -> received.add(methodCall.method + " " + methodCall.arguments));
+        this.dart(channel).setMethodCallHandler((methodCall, result) -> received.add(methodCall.method + " " + methodCall.arguments));
         return received;
     }
 
@@ -72,7 +75,7 @@ public class MainActivityTest {
         return this.call("updater", "installApk", path == null ? null : Collections.singletonMap("path", path));
     }
 
-    private File write(File dir, String name, byte[] bytes) throws Exception {
+    private static File write(File dir, String name, byte[] bytes) throws Exception {
         File file = new File(dir, name);
         Files.write(file.toPath(), bytes);
         return file;
@@ -86,9 +89,9 @@ public class MainActivityTest {
     public void installApkStartsTheInstallerThroughTheFileProvider() throws Exception {
         this.launch(new Intent(Intent.ACTION_MAIN));
         shadowOf(this.activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        write(this.activity.getCacheDir(), "update.apk", new byte[] {1, 2, 3});
+        File apk = write(this.activity.getCacheDir(), "update.apk", new byte[] {1, 2, 3});
 
-        assertEquals(Boolean.TRUE, this.install(new File(this.activity.getCacheDir(), "update.apk").getPath()));
+        assertEquals(Boolean.TRUE, this.install(apk.getPath()));
         Intent started = shadowOf(this.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("content://com.priletix.app.fileprovider/cache/update.apk"), started.getData());
