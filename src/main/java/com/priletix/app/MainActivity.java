@@ -35,7 +35,7 @@ extends FlutterActivity {
     /**
      * Dart code reaches each handler only through a channel opened under exactly this name.
      */
-    private final String channelName = "com.priletix.app/updater";
+    private final String updaterChannelName = "com.priletix.app/updater";
     private final String linkChannelName = "com.priletix.app/deeplink";
     private final String shareChannelName = "com.priletix.app/share";
     /**
@@ -55,7 +55,7 @@ extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         // The updater channel is not stored because this class never pushes to it; it only answers
         // calls from Dart.
-        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.channelName).setMethodCallHandler((MethodChannel.MethodCallHandler)new qn(this, 0));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.updaterChannelName).setMethodCallHandler((MethodChannel.MethodCallHandler)new qn(this, 0));
         MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.linkChannelName);
         methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler)new qn(this, 1));
         this.linkChannel = methodChannel;

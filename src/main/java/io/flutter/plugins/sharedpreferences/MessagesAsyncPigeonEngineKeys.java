@@ -22,10 +22,10 @@ final class MessagesAsyncPigeonEngineKeys {
     public static final long NO_KEY = Long.MIN_VALUE;
     public static final MessagesAsyncPigeonEngineKeys INSTANCE = new MessagesAsyncPigeonEngineKeys();
     /**
-     * Holds the reflective getEngineId lookup; getGetEngineIdMethod reads the Method from it, or
+     * Holds the reflective getEngineId lookup; getEngineIdMethod reads the Method from it, or
      * null when the binding class has no such method.
      */
-    private static final am getEngineIdMethod$delegate = new t00(new a(0));
+    private static final am engineIdMethod = new t00(new a(0));
     private static final WeakHashMap<Object, Long> messengerKeys = new WeakHashMap<Object, Long>();
     private static final WeakHashMap<FlutterPlugin.FlutterPluginBinding, Long> bindingKeys = new WeakHashMap<FlutterPlugin.FlutterPluginBinding, Long>();
     /**
@@ -36,13 +36,13 @@ final class MessagesAsyncPigeonEngineKeys {
     private MessagesAsyncPigeonEngineKeys() {
     }
 
-    private final Method getGetEngineIdMethod() {
-        return (Method)((t00)getEngineIdMethod$delegate).a();
+    private final Method getEngineIdMethod() {
+        return (Method)((t00)engineIdMethod).a();
     }
 
     // Initializer of the lazy getEngineId lookup
     public static Method a() {
-        return engineIdMethod_delegate$lambda$0();
+        return findEngineIdMethod();
     }
 
     /**
@@ -94,7 +94,7 @@ final class MessagesAsyncPigeonEngineKeys {
     }
 
     private final long computeKey(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Method method = this.getGetEngineIdMethod();
+        Method method = this.getEngineIdMethod();
         if (method != null) {
             try {
                 // A zero id, a missing method or any failure during the reflective call all fall
@@ -111,7 +111,7 @@ final class MessagesAsyncPigeonEngineKeys {
         return this.keyOfMessenger(binaryMessenger);
     }
 
-    private static final Method engineIdMethod_delegate$lambda$0() {
+    private static final Method findEngineIdMethod() {
         try {
             return FlutterPlugin.FlutterPluginBinding.class.getMethod("getEngineId", new Class[0]);
         }

@@ -25,7 +25,7 @@ final class MessagesPigeonEngineKeys {
     /**
      * Source of the reflectively found getEngineId Method; it yields null when the lookup failed.
      */
-    private static final am getEngineIdMethod$delegate = new t00(new a(1));
+    private static final am engineIdMethod = new t00(new a(1));
     private static final WeakHashMap<Object, Long> messengerKeys = new WeakHashMap<Object, Long>();
     private static final WeakHashMap<FlutterPlugin.FlutterPluginBinding, Long> bindingKeys = new WeakHashMap<FlutterPlugin.FlutterPluginBinding, Long>();
     /**
@@ -36,13 +36,13 @@ final class MessagesPigeonEngineKeys {
     private MessagesPigeonEngineKeys() {
     }
 
-    private final Method getGetEngineIdMethod() {
-        return (Method)((t00)getEngineIdMethod$delegate).a();
+    private final Method getEngineIdMethod() {
+        return (Method)((t00)engineIdMethod).a();
     }
 
     // Initializer of the lazy getEngineId lookup
     public static Method a() {
-        return engineIdMethod_delegate$lambda$0();
+        return findEngineIdMethod();
     }
 
     /**
@@ -92,7 +92,7 @@ final class MessagesPigeonEngineKeys {
     }
 
     private final long computeKey(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Method method = this.getGetEngineIdMethod();
+        Method method = this.getEngineIdMethod();
         if (method != null) {
             try {
                 // Any exception from the reflective call is swallowed and treated like a zero id,
@@ -109,7 +109,7 @@ final class MessagesPigeonEngineKeys {
         return this.keyOfMessenger(binaryMessenger);
     }
 
-    private static final Method engineIdMethod_delegate$lambda$0() {
+    private static final Method findEngineIdMethod() {
         try {
             return FlutterPlugin.FlutterPluginBinding.class.getMethod("getEngineId", new Class[0]);
         }
