@@ -55,12 +55,12 @@ extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         // The updater channel is not stored because this class never pushes to it; it only answers
         // calls from Dart.
-        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.updaterChannelName).setMethodCallHandler((MethodChannel.MethodCallHandler)new qn(this, 0));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.updaterChannelName).setMethodCallHandler(new qn(this, 0));
         MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.linkChannelName);
-        methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler)new qn(this, 1));
+        methodChannel.setMethodCallHandler(new qn(this, 1));
         this.linkChannel = methodChannel;
         MethodChannel methodChannel2 = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.shareChannelName);
-        methodChannel2.setMethodCallHandler((MethodChannel.MethodCallHandler)new qn(this, 2));
+        methodChannel2.setMethodCallHandler(new qn(this, 2));
         this.shareChannel = methodChannel2;
         // Reading the launch intent here keeps a link or share that started the activity until
         // Dart asks for it; this overwrites anything parked earlier.
@@ -81,7 +81,7 @@ extends FlutterActivity {
             if (methodChannel == null) {
                 this.pendingShare = share;
             } else {
-                methodChannel.invokeMethod("onShare", (Object)share);
+                methodChannel.invokeMethod("onShare", share);
             }
             return;
         }
@@ -92,7 +92,7 @@ extends FlutterActivity {
             this.pendingLink = link;
             return;
         } else {
-            methodChannel.invokeMethod("onLink", (Object)link);
+            methodChannel.invokeMethod("onLink", link);
         }
     }
 
@@ -104,7 +104,7 @@ extends FlutterActivity {
         if (intent == null) {
             return null;
         }
-        if (!zj.c((Object)intent.getAction(), (Object)"android.intent.action.VIEW")) {
+        if (!zj.c(intent.getAction(), "android.intent.action.VIEW")) {
             return null;
         }
         return intent.getDataString();
@@ -114,7 +114,7 @@ extends FlutterActivity {
         if (intent == null) {
             return null;
         }
-        if (!zj.c((Object)intent.getAction(), (Object)"android.intent.action.SEND")) {
+        if (!zj.c(intent.getAction(), "android.intent.action.SEND")) {
             return null;
         }
         String type = intent.getType();
@@ -125,9 +125,8 @@ extends FlutterActivity {
         // file path; the result carries the image| tag and the file's absolute path to tell it
         // apart from plain text.
         if (type.startsWith("image/")) {
-            // API 33 added the typed getParcelableExtra; older releases use the untyped call and a
-            // cast.
-            Uri uri = Build.VERSION.SDK_INT >= 33 ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : (Uri)intent.getParcelableExtra("android.intent.extra.STREAM");
+            // API 33 added the typed getParcelableExtra; older releases use the untyped call.
+            Uri uri = Build.VERSION.SDK_INT >= 33 ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : intent.getParcelableExtra("android.intent.extra.STREAM");
             File file = uri == null ? null : this.copySharedImage(uri);
             if (file == null) {
                 return null;
@@ -194,21 +193,21 @@ extends FlutterActivity {
             if (path.length() != 0) {
                 try {
                     this.openInstaller(new File(path));
-                    result.success((Object)Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                     return;
                 }
                 catch (SecurityException securityException) {
-                    result.error("permission_denied", (String)"\u8bf7\u5141\u8bb8\u5b89\u88c5\u672a\u77e5\u5e94\u7528", null);
+                    result.error("permission_denied", "\u8bf7\u5141\u8bb8\u5b89\u88c5\u672a\u77e5\u5e94\u7528", null);
                     return;
                 }
                 catch (Exception exception) {
                     String message = exception.getMessage();
-                    result.error("install_failed", (String)(message == null ? "\u65e0\u6cd5\u8c03\u8d77\u5b89\u88c5\u7a0b\u5e8f" : message), null);
+                    result.error("install_failed", message == null ? "\u65e0\u6cd5\u8c03\u8d77\u5b89\u88c5\u7a0b\u5e8f" : message, null);
                     return;
                 }
             }
         }
-        result.error("bad_args", (String)"\u5b89\u88c5\u5305\u8def\u5f84\u4e3a\u7a7a", null);
+        result.error("bad_args", "\u5b89\u88c5\u5305\u8def\u5f84\u4e3a\u7a7a", null);
     }
 
     /**
@@ -221,13 +220,13 @@ extends FlutterActivity {
                 if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
                     // Opens this app's unknown-sources settings page, then throws so that
                     // installFromCall reports permission_denied.
-                    this.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse((String)("package:" + this.getPackageName()))));
+                    this.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.getPackageName())));
                     throw new SecurityException("unknown sources disabled");
                 }
                 // The APK is exposed through a FileProvider whose authority is the package name
                 // plus .fileprovider. The file must lie in a path that provider exposes; otherwise
                 // getUriForFile throws and the call ends as install_failed.
-                Uri uri = FileProvider.getUriForFile(this, (String)(this.getPackageName() + ".fileprovider"), (File)file);
+                Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.addFlags(1);
@@ -236,7 +235,7 @@ extends FlutterActivity {
                 return;
             }
         }
-        sj.h((String)"\u5b89\u88c5\u5305\u4e0d\u5b58\u5728");
+        sj.h("\u5b89\u88c5\u5305\u4e0d\u5b58\u5728");
     }
 
     /**
@@ -256,12 +255,12 @@ extends FlutterActivity {
      */
     private static final void handleUpdaterCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
         String method = methodCall.method;
-        if (zj.c((Object)method, (Object)"installApk")) {
-            mainActivity.installFromCall((String)methodCall.argument("path"), result);
+        if (zj.c(method, "installApk")) {
+            mainActivity.installFromCall(methodCall.argument("path"), result);
             return;
         } else {
-            if (zj.c((Object)method, (Object)"abi")) {
-                result.success((Object)mainActivity.primaryAbi());
+            if (zj.c(method, "abi")) {
+                result.success(mainActivity.primaryAbi());
                 return;
             }
             result.notImplemented();
@@ -274,13 +273,13 @@ extends FlutterActivity {
      * later call can still return the stored intent's link.
      */
     private static final void handleLinkCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
-        if (zj.c((Object)methodCall.method, (Object)"initialLink")) {
+        if (zj.c(methodCall.method, "initialLink")) {
             String pending = mainActivity.pendingLink;
             String link = pending;
             if (pending == null) {
                 link = mainActivity.viewLink(mainActivity.getIntent());
             }
-            result.success((Object)link);
+            result.success(link);
             mainActivity.pendingLink = null;
             return;
         }
@@ -292,13 +291,13 @@ extends FlutterActivity {
      * shareText on an image intent makes a fresh cache copy.
      */
     private static final void handleShareCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
-        if (zj.c((Object)methodCall.method, (Object)"initialShare")) {
+        if (zj.c(methodCall.method, "initialShare")) {
             String pending = mainActivity.pendingShare;
             String share = pending;
             if (pending == null) {
                 share = mainActivity.shareText(mainActivity.getIntent());
             }
-            result.success((Object)share);
+            result.success(share);
             mainActivity.pendingShare = null;
             return;
         }
@@ -309,14 +308,14 @@ extends FlutterActivity {
      * Static entry points a, b and c forward to the updater, link and share handlers respectively.
      */
     public static void a(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
-        MainActivity.handleUpdaterCall((MainActivity)mainActivity, (MethodCall)methodCall, (MethodChannel.Result)result);
+        MainActivity.handleUpdaterCall(mainActivity, methodCall, result);
     }
 
     public static void b(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
-        MainActivity.handleLinkCall((MainActivity)mainActivity, (MethodCall)methodCall, (MethodChannel.Result)result);
+        MainActivity.handleLinkCall(mainActivity, methodCall, result);
     }
 
     public static void c(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
-        MainActivity.handleShareCall((MainActivity)mainActivity, (MethodCall)methodCall, (MethodChannel.Result)result);
+        MainActivity.handleShareCall(mainActivity, methodCall, result);
     }
 }

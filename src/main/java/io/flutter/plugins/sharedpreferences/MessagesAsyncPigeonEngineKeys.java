@@ -37,7 +37,7 @@ final class MessagesAsyncPigeonEngineKeys {
     }
 
     private final Method getEngineIdMethod() {
-        return (Method)((t00)engineIdMethod).a();
+        return (Method)engineIdMethod.a();
     }
 
     // Initializer of the lazy getEngineId lookup
@@ -99,7 +99,7 @@ final class MessagesAsyncPigeonEngineKeys {
             try {
                 // A zero id, a missing method or any failure during the reflective call all fall
                 // through to the messenger key.
-                long engineId = (Long)method.invoke((Object)flutterPluginBinding, new Object[0]);
+                long engineId = (Long)method.invoke(flutterPluginBinding);
                 if (engineId != 0L) {
                     return engineId;
                 }
@@ -113,7 +113,7 @@ final class MessagesAsyncPigeonEngineKeys {
 
     private static final Method findEngineIdMethod() {
         try {
-            return FlutterPlugin.FlutterPluginBinding.class.getMethod("getEngineId", new Class[0]);
+            return FlutterPlugin.FlutterPluginBinding.class.getMethod("getEngineId");
         }
         catch (Exception exception) {
             return null;

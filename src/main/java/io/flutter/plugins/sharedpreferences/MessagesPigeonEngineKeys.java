@@ -37,7 +37,7 @@ final class MessagesPigeonEngineKeys {
     }
 
     private final Method getEngineIdMethod() {
-        return (Method)((t00)engineIdMethod).a();
+        return (Method)engineIdMethod.a();
     }
 
     // Initializer of the lazy getEngineId lookup
@@ -97,7 +97,7 @@ final class MessagesPigeonEngineKeys {
             try {
                 // Any exception from the reflective call is swallowed and treated like a zero id,
                 // leading to the messenger fallback.
-                long engineId = (Long)method.invoke((Object)flutterPluginBinding, new Object[0]);
+                long engineId = (Long)method.invoke(flutterPluginBinding);
                 if (engineId != 0L) {
                     return engineId;
                 }
@@ -111,7 +111,7 @@ final class MessagesPigeonEngineKeys {
 
     private static final Method findEngineIdMethod() {
         try {
-            return FlutterPlugin.FlutterPluginBinding.class.getMethod("getEngineId", new Class[0]);
+            return FlutterPlugin.FlutterPluginBinding.class.getMethod("getEngineId");
         }
         catch (Exception exception) {
             return null;
