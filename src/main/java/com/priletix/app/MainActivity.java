@@ -126,7 +126,7 @@ extends FlutterActivity {
         // apart from plain text.
         if (type.startsWith("image/")) {
             // API 33 added the typed getParcelableExtra; older releases use the untyped call.
-            Uri uri = Build.VERSION.SDK_INT >= 33 ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : intent.getParcelableExtra("android.intent.extra.STREAM");
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : intent.getParcelableExtra("android.intent.extra.STREAM");
             File file = uri == null ? null : this.copySharedImage(uri);
             if (file == null) {
                 return null;
@@ -217,7 +217,7 @@ extends FlutterActivity {
     private final void openInstaller(File file) {
         if (file.exists()) {
             if (file.length() != 0L) {
-                if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !this.getPackageManager().canRequestPackageInstalls()) {
                     // Opens this app's unknown-sources settings page, then throws so that
                     // installFromCall reports permission_denied.
                     this.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.getPackageName())));
@@ -229,8 +229,8 @@ extends FlutterActivity {
                 Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                intent.addFlags(1);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
                 return;
             }
